@@ -35,6 +35,7 @@ public class RequestReadphonePermissionActivity extends Activity {
         // Runtime permission requests exist only from API 23. Below that, the game starts
         // directly.
         if (Build.VERSION.SDK_INT >= 23) {
+            permiss.clear();
             if (getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, getPackageName()) != PackageManager.PERMISSION_GRANTED)
                 permiss.add(Manifest.permission.READ_PHONE_STATE);
             if (getPackageManager().checkPermission(Manifest.permission.GET_ACCOUNTS, getPackageName()) != PackageManager.PERMISSION_GRANTED)

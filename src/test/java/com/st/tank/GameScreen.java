@@ -1,0 +1,39 @@
+package com.st.tank;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Starts the game screen as the launch gate does, on a device with shared storage (Robolectric
+ * has none until a folder is named), and reads what the Lua bridge stand-in logged.
+ */
+final class GameScreen {
+    static TankActivity start() {
+        ShadowEnvironment.addExternalDir(new File(RuntimeEnvironment.getApplication().getCacheDir(), "external").getPath());
+        return Robolectric.buildActivity(TankActivity.class).setup().get();
+    }
+
+    /** Runs what the UI and the GL thread stand-in have queued, then gives each log line of a tag. */
+    static List<String> logs(String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> lines = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            lines.add(item.msg);
+        }
+        return lines;
+    }
+
+    static List<String> lua() {
+        return logs("Cocos2dxLuaJavaBridge");
+    }
+}
