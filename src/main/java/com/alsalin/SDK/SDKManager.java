@@ -67,6 +67,8 @@ public class SDKManager {
         SDKManager.activity = activity;
         SDKManager.sdkEvent = sdkEvent;
         sdks.clear();
+        loginLuaFunc = 0;
+        payLuaFunc = 0;
         String[] itemIds = activity.getResources().getStringArray(ids[0]);
         String[] itemNames = activity.getResources().getStringArray(ids[1]);
         for (int i = 4; i <= 11; i++) {
@@ -204,7 +206,7 @@ public class SDKManager {
                 for (ICommonFunc sdk : sdks) {
                     if (sdk instanceof ISDKFunc) {
                         ((ISDKFunc) sdk).share(title, content, targetUrl, imageUrl);
-                        names.add(sdk.sdkName());
+                        names.add(sdk.getClass().getSimpleName());
                     }
                 }
                 sdkEvent.onShare(luaFunc, takenBy(names));
@@ -219,7 +221,7 @@ public class SDKManager {
                 List<String> names = new ArrayList<>();
                 for (ISDKFunc sdk : achievementSDKs()) {
                     sdk.unlockAchievement(achievementId);
-                    names.add(sdk.sdkName());
+                    names.add(sdk.getClass().getSimpleName());
                 }
                 sdkEvent.onUnlockAchievement(luaFunc, takenBy(names));
             }
@@ -233,7 +235,7 @@ public class SDKManager {
                 List<String> names = new ArrayList<>();
                 for (ISDKFunc sdk : achievementSDKs()) {
                     sdk.submitScore(leaderboardId, score);
-                    names.add(sdk.sdkName());
+                    names.add(sdk.getClass().getSimpleName());
                 }
                 sdkEvent.onSubmitScore(luaFunc, takenBy(names));
             }

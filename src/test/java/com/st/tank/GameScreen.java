@@ -2,11 +2,15 @@ package com.st.tank;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.appsflyer.AppsFlyerLibCore;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,14 +21,14 @@ import org.robolectric.shadows.ShadowLog;
  * Starts the game screen as the launch gate does, on a device with shared storage (Robolectric
  * has none until a folder is named), and reads what the Lua bridge stand-in logged.
  */
-final class GameScreen {
-    static TankActivity start() {
+public final class GameScreen {
+    public static TankActivity start() {
         ShadowEnvironment.addExternalDir(new File(RuntimeEnvironment.getApplication().getCacheDir(), "external").getPath());
         return Robolectric.buildActivity(TankActivity.class).setup().get();
     }
 
     /** Runs what the UI and the GL thread stand-in have queued, then gives each log line of a tag. */
-    static List<String> logs(String tag) {
+    public static List<String> logs(String tag) {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> lines = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
@@ -33,7 +37,20 @@ final class GameScreen {
         return lines;
     }
 
-    static List<String> lua() {
+    /** Keeps each AppsFlyer event that the app tracks from now on, as its name and values. */
+    public static List<String> trackAppsFlyerEvents() {
+        final List<String> events = new ArrayList<>();
+        AppsFlyerLibCore.instance = new AppsFlyerLibCore() {
+            @Override
+            public void trackEvent(Context context, String name, Map<String, Object> values) {
+                events.add(name + " " + values);
+                super.trackEvent(context, name, values);
+            }
+        };
+        return events;
+    }
+
+    public static List<String> lua() {
         return logs("Cocos2dxLuaJavaBridge");
     }
 }
