@@ -428,6 +428,7 @@ public class UpdateHelper {
                 tag, version, cacheVer, serviceVer, prefix));
 
         status = "finished";
+        isDownloadingPatch = false;
 
         platformTag = tag;
         apkVersion = version;
@@ -766,7 +767,7 @@ public class UpdateHelper {
         if(currLoadedBytes - lastLoadedBytes < 0 || lastSnapshotTimeStamp > currTimeStamp) {
             downloadSpeed = 0;
         } else {
-            downloadSpeed = (long) ((double) (currLoadedBytes - lastLoadedBytes) / (currTimeStamp - lastLoadedBytes) * 1E06);
+            downloadSpeed = (long) ((double) (currLoadedBytes - lastLoadedBytes) / (currTimeStamp - lastSnapshotTimeStamp) * 1E06);
         }
 
         lastSnapshotTimeStamp = currTimeStamp;
