@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.alsalin.sdkbase.Utils;
 import com.st.tank.GameScreen;
-import com.st.tank.TankActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -42,7 +41,6 @@ public class UpdateHelperTest {
     private static final List<String> requested = Collections.synchronizedList(new ArrayList<String>());
     private static final Set<Integer> cdnsHit = Collections.synchronizedSet(new HashSet<Integer>());
     private static final List<HttpServer> cdns = new ArrayList<>();
-    private TankActivity game;
     private File files;
 
     @BeforeClass
@@ -85,8 +83,7 @@ public class UpdateHelperTest {
         cdnsHit.clear();
         UpdateHelper.addCDN(cdnUrl(0));
         UpdateHelper.addCDN(cdnUrl(1));
-        game = GameScreen.start();
-        files = game.getFilesDir();
+        files = GameScreen.start().getFilesDir();
     }
 
     private static byte[] zip(String... namesAndContents) throws Exception {
@@ -200,7 +197,6 @@ public class UpdateHelperTest {
         try (FileOutputStream out = new FileOutputStream(obb)) {
             out.write(data);
         }
-        UpdateHelper.init(game);
 
         UpdateHelper.downloadAndExtractZips("ANDROID", "1.0.0.0", "1.0.0.0", "1.0.0.0", cdnUrl(0) + "/patchs/");
 

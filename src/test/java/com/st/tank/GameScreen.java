@@ -3,6 +3,7 @@ package com.st.tank;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.appsflyer.AppsFlyerLibCore;
@@ -23,8 +24,12 @@ import org.robolectric.shadows.ShadowLog;
  */
 public final class GameScreen {
     public static TankActivity start() {
+        return start(null);
+    }
+
+    public static TankActivity start(Intent intent) {
         ShadowEnvironment.addExternalDir(new File(RuntimeEnvironment.getApplication().getCacheDir(), "external").getPath());
-        return Robolectric.buildActivity(TankActivity.class).setup().get();
+        return Robolectric.buildActivity(TankActivity.class, intent).setup().get();
     }
 
     /** Runs what the UI and the GL thread stand-in have queued, then gives each log line of a tag. */

@@ -9,16 +9,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -32,7 +29,6 @@ public class StartGame {
     @Test
     public void start() {
         ShadowLog.stream = System.out;
-        ShadowEnvironment.addExternalDir(new File(RuntimeEnvironment.getApplication().getCacheDir(), "external").getPath());
         RequestReadphonePermissionActivity gate = Robolectric.buildActivity(RequestReadphonePermissionActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(gate);
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
@@ -44,7 +40,7 @@ public class StartGame {
         }
         Intent intent = shadow.getNextStartedActivity();
         System.out.println("The launch gate started " + intent.getComponent().getClassName());
-        TankActivity game = Robolectric.buildActivity(TankActivity.class, intent).setup().get();
+        TankActivity game = GameScreen.start(intent);
         System.out.println("The game screen holds:");
         print(game.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
     }
