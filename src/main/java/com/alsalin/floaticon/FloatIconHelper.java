@@ -161,10 +161,10 @@ public class FloatIconHelper implements View.OnTouchListener, View.OnClickListen
 		// 获取窗口管理器
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		DisplayMetrics dm = new DisplayMetrics();
-		// 获取窗口的参数
-		display.getMetrics(dm);
+		// 获取窗口的参数, of the whole display: the immersive game screen fills it, navigation bar hidden
+		display.getRealMetrics(dm);
 		// 初始化宽高
-		screenWidth = dm.widthPixels + getNavigationBarHeight();
+		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 	}
 
@@ -404,8 +404,8 @@ public class FloatIconHelper implements View.OnTouchListener, View.OnClickListen
 					|| Math.abs(moveYDistance) > JUDGE_MOVE_DISTANCE) {
 				isMove = true;
 				// 调整位置
-				startX = boundingRange(0, screenWidth, moveStartX + moveXDistance);
-				startY = boundingRange(0, screenHeight, moveStartY + moveYDistance);
+				startX = boundingRange(0, screenWidth - iconWidth, moveStartX + moveXDistance);
+				startY = boundingRange(0, screenHeight - iconWidth, moveStartY + moveYDistance);
 			}
 		}
 		break;

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Forwards game events to AppsFlyer as event id plus a single key with an integer value.
+ * Forwards game events to AppsFlyer as event id plus a single key with one value.
  */
 public class RiverRecorder extends AbstractRecordEventFuncImpl {
 
@@ -38,7 +38,7 @@ public class RiverRecorder extends AbstractRecordEventFuncImpl {
             JSONObject json = parseJSON(params);
             // Uses "value", then "type", then falls back to 1. Unparsable params act as an empty
             // object, which also gives 1.
-            int value = get(json, new String[]{"value", "type"}, 1);
+            Object value = get(json, new String[]{"value", "type"}, 1);
             record(id, getParam(name, value));
         }
         
@@ -50,7 +50,7 @@ public class RiverRecorder extends AbstractRecordEventFuncImpl {
         return getParam(key, 1);
     }
 
-    private static Map<String, Object> getParam(String key, int value) {
+    private static Map<String, Object> getParam(String key, Object value) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put(key, value);
         return params;

@@ -242,10 +242,13 @@ public class Utils
             in = new FileInputStream(updateFile);
             // The file is read in 1024-byte chunks and only the len bytes actually read go into
             // the digest, so a short last chunk adds no stale buffer bytes.
-            while ((len = in.read(buffer, 0, 1024)) != -1) {
-                digest.update(buffer, 0, len);
+            try {
+                while ((len = in.read(buffer, 0, 1024)) != -1) {
+                    digest.update(buffer, 0, len);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

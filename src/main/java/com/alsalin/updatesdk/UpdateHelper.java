@@ -114,6 +114,7 @@ public class UpdateHelper {
 
         if(bundle == null) {
             bundle = new Bundle();
+            zipList.add(bundle);
         }
 
         bundle.putString("url", url);
@@ -124,8 +125,6 @@ public class UpdateHelper {
         bundle.putInt("size", size);
         Random random = new Random();
         bundle.putInt("rand_seed", random.nextInt(100));  // 用于随机选择起始CDN
-
-        zipList.add(bundle);
     }
 
     private static Bundle findBundleByUrl(String url) {
@@ -181,7 +180,7 @@ public class UpdateHelper {
     private static String patchList = "";
 
     private static ArrayList<String> versionList = null;
-    private static String status = "finished"; // 当前下载状态  downloading downloaded patch_list_downloaded  patch_download_success patch_download_failed extract_patch_error
+    private static volatile String status = "finished"; // 当前下载状态  downloading downloaded patch_list_downloaded  patch_download_success patch_download_failed extract_patch_error
 
     // 下载zip类型文件的合计字节数
     private static long totalFileBytes = 0;
@@ -762,7 +761,7 @@ public class UpdateHelper {
 
     public static long calcDownloadSpeed() {
         long currTimeStamp = System.currentTimeMillis();
-        long currLoadedBytes = totalLoadedBytes;
+        long currLoadedBytes = loadedBytes;
 
         if(currLoadedBytes - lastLoadedBytes < 0 || lastSnapshotTimeStamp > currTimeStamp) {
             downloadSpeed = 0;

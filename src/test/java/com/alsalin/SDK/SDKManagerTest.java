@@ -131,8 +131,10 @@ public class SDKManagerTest {
         SDKManager.recordEvent2("e2", "gems", "{\"type\":3}");
         SDKManager.recordEvent2("e3", "gems", "not json");
         SDKManager.recordEvent("e4", "tutorial");
+        SDKManager.recordEvent2("e5", "gems", "{\"value\":\"12\"}");
         GameScreen.lua();
-        assertEquals(Arrays.asList("e1 {gems=7}", "e2 {gems=3}", "e3 {gems=1}", "e4 {tutorial=1}"), appsFlyerEvents);
+        assertEquals(Arrays.asList("e1 {gems=7}", "e2 {gems=3}", "e3 {gems=1}", "e4 {tutorial=1}", "e5 {gems=12}"),
+                appsFlyerEvents);
     }
 
     @Test

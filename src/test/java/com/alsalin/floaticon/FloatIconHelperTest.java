@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatIconHelperTest {
@@ -31,6 +32,8 @@ public class FloatIconHelperTest {
 
     @Before
     public void startGame() {
+        // A device with a navigation bar, which the immersive game screen hides.
+        ShadowSystemProperties.override("qemu.hw.mainkeys", "0");
         game = GameScreen.start();
         content = game.findViewById(android.R.id.content);
     }
@@ -77,6 +80,11 @@ public class FloatIconHelperTest {
         touch(icon, MotionEvent.ACTION_MOVE, 205, 5);
         touch(icon, MotionEvent.ACTION_UP, 205, 5);
         assertEquals(content.getWidth() - icon.getWidth(), position(icon).leftMargin);
+
+        touch(icon, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(icon, MotionEvent.ACTION_MOVE, 5, 1005);
+        touch(icon, MotionEvent.ACTION_UP, 5, 1005);
+        assertEquals(content.getHeight() - icon.getHeight(), position(icon).topMargin);
         assertEquals(null, shadowOf(game).getNextStartedActivity());
     }
 

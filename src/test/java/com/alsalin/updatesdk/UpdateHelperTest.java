@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -39,6 +40,7 @@ public class UpdateHelperTest {
     // UpdateHelper keeps its CDNs for the life of the process, so both CDNs serve every test.
     private static final Map<String, byte[]> served = new ConcurrentHashMap<>();
     private static final List<String> requested = Collections.synchronizedList(new ArrayList<String>());
+    private static final Set<String> slow = Collections.synchronizedSet(new HashSet<String>());
     private static final Set<Integer> cdnsHit = Collections.synchronizedSet(new HashSet<Integer>());
     private static final List<HttpServer> cdns = new ArrayList<>();
     private File files;
@@ -55,7 +57,18 @@ public class UpdateHelperTest {
                 exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
                 if (body != null) {
                     try (OutputStream out = exchange.getResponseBody()) {
-                        out.write(body);
+                        // A slow zip comes in 15 parts, 100 ms apart.
+                        int parts = slow.contains(path) ? 15 : 1;
+                        for (int part = 0; part < parts; part++) {
+                            int from = body.length * part / parts;
+                            out.write(body, from, body.length * (part + 1) / parts - from);
+                            out.flush();
+                            if (parts > 1) {
+                                Thread.sleep(100);
+                            }
+                        }
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
                     }
                 }
                 exchange.close();
@@ -149,6 +162,30 @@ public class UpdateHelperTest {
         assertEquals(md5(first), UpdateHelper.getCachedFileMd5("first.zip"));
         assertEquals("patched", read(new File(files, "cache/ui/title.txt")));
         assertEquals("1.0.1.2", UpdateHelper.getCacheVersion());
+    }
+
+    @Test
+    public void theDownloadInfoReportsTheSpeedWhileAZipLoads() throws Exception {
+        byte[] data = zip("slow.txt", "slow");
+        slow.add("/slow.zip");
+        addZip("slow.zip", data, md5(data));
+
+        UpdateHelper.downloadAndExtractZips("ANDROID", "1.0.0.0", "1.0.0.0", "1.0.0.0", cdnUrl(0) + "/patchs/");
+
+        int speedsSeen = 0;
+        for (int i = 0; i < 100; i++) {
+            JSONObject info = new JSONObject(UpdateHelper.getDownloadInfo());
+            if (info.getString("status").equals("completed")) {
+                break;
+            }
+            if (info.getString("status").equals("downloading") && info.getLong("download_speed") > 0) {
+                speedsSeen++;
+            }
+            GameScreen.lua();
+            Thread.sleep(50);
+        }
+        assertEquals("completed", awaitEnd().getString("status"));
+        assertTrue("speeds seen: " + speedsSeen, speedsSeen >= 2);
     }
 
     @Test
