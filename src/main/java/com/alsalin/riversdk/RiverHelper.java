@@ -15,6 +15,7 @@ import com.alsalin.floaticon.FloatIconHelper;
 import com.alsalin.floaticon.MenuClickListener;
 import com.alsalin.sdkbase.AbstractAccountPayImpl;
 import com.alsalin.sdkbase.IEventListener;
+import com.alsalin.sdkbase.SDKType;
 import com.alsalin.sdkbase.Utils;
 
 import java.util.HashMap;
@@ -25,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Account and pay bridge to riverSDKApi, using sdk type 120. It also owns the floating icon, whose
+ * Account and pay bridge to riverSDKApi, using sdk type SDKType.GAME37. It also owns the floating icon, whose
  * tap opens an external link.
  */
 public class RiverHelper extends AbstractAccountPayImpl implements MenuClickListener  {
@@ -183,7 +184,7 @@ public class RiverHelper extends AbstractAccountPayImpl implements MenuClickList
             JSONObject json = new JSONObject(extras);
             String cpUid = json.getString("uid"); // 玩家用于关联游戏中的角色的标识
             String cpRoleName = json.getString("roleName"); // 角色名称
-            String cpRoleLevel = String.valueOf(json.getString("level")); // 游戏中的角色等级
+            String cpRoleLevel = json.getString("level"); // 游戏中的角色等级
             String vipLevel = String.valueOf(json.getInt("vipLevel"));
             int severId = json.getInt("serverId"); // 与游戏中的角色对应的服务器ID
             String cpProductId = json.getString("itemId"); // 商品ID
@@ -238,12 +239,12 @@ public class RiverHelper extends AbstractAccountPayImpl implements MenuClickList
 
     @Override
     public int sdkType() {
-        return 120;
+        return SDKType.GAME37;
     }
 
     @Override
     public boolean supportSDKType(int sdkType) {
-        return sdkType == 120;
+        return sdkType == SDKType.GAME37;
     }
     
     @Override
@@ -321,7 +322,7 @@ public class RiverHelper extends AbstractAccountPayImpl implements MenuClickList
             // The server is reported before clientIsCreateRole is read, so a missing flag still
             // reports the server.
             riverSDKApi.sqSDKReportServerCode(activity, serverId, userId, userName);
-            boolean clientIsCreateRole = Boolean.valueOf(object.getBoolean("clientIsCreateRole"));
+            boolean clientIsCreateRole = object.getBoolean("clientIsCreateRole");
             if (clientIsCreateRole) {
                 Map eventValue = new HashMap();
                 eventValue.put("af_level", "10002");

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.appsflyer.AppsFlyerLib;
 import com.alsalin.sdkbase.AbstractRecordEventFuncImpl;
+import com.alsalin.sdkbase.SDKType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,7 +88,7 @@ public class RiverRecorder extends AbstractRecordEventFuncImpl {
 
     @Override
     public int sdkType() {
-        return 120;
+        return SDKType.GAME37;
     }
 
     @Override

@@ -140,7 +140,7 @@ public class UpdateHelper {
     private static long calcTotalFileBytes() {
         long res = 0;
         for(Bundle bundle : zipList) {
-            res = res + (long)bundle.getInt("size");
+            res = res + bundle.getInt("size");
         }
 
         return res;

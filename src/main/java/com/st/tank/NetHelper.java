@@ -31,7 +31,7 @@ public class NetHelper extends BroadcastReceiver {
 	 */
 	public static boolean isBackground() {
 		ActivityManager activityManager = (ActivityManager) activity
-				.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
 				.getRunningTasks(1);
 		if (!runningTaskInfos.isEmpty()) {
@@ -46,7 +46,7 @@ public class NetHelper extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		ConnectivityManager cm = (ConnectivityManager) context
-				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// 获取当前活跃的网络连接
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		updateNetworkInfo(info);
@@ -86,7 +86,7 @@ public class NetHelper extends BroadcastReceiver {
 	 */
 	public static void startNetListener() {
 		ConnectivityManager cm = (ConnectivityManager) activity
-				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// 获取当前活跃的网络连接
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		updateNetworkInfo(info);

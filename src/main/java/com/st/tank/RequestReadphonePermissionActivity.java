@@ -34,7 +34,7 @@ public class RequestReadphonePermissionActivity extends Activity {
     private void requestReadPhonePermission() {
         // Runtime permission requests exist only from API 23. Below that, the game starts
         // directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permiss.clear();
             if (getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, getPackageName()) != PackageManager.PERMISSION_GRANTED)
                 permiss.add(Manifest.permission.READ_PHONE_STATE);
@@ -84,8 +84,7 @@ public class RequestReadphonePermissionActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        String[] arr = permissions;
-        for (String s : arr) {
+        for (String s : permissions) {
             Log.e(TAG, "onRequestPermissionsResult permission = " + s);
         }
         // 处理授权结果

@@ -13,6 +13,8 @@ import com.jp.xdhz.R;
 import com.alsalin.SDK.SDKManager;
 import com.alsalin.updatesdk.UpdateHelper;
 
+import kr.co.alsalin.bsg.BuildConfig;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -45,7 +47,7 @@ public class TankActivity extends Cocos2dxActivity {
 		Intent intent = getIntent();
 		Log.e(TAG, "onCreate log 2");
 		int orientation = -1;
-		if (TextUtils.equals("japangoogle", "koreangoogle")) {
+		if (TextUtils.equals(BuildConfig.FLAVOR, "koreangoogle")) {
 			orientation = 2;
 		}
 		// Resource ids go to SDKManager.init in this fixed order. The static field keeps them
@@ -137,7 +139,7 @@ public class TankActivity extends Cocos2dxActivity {
 	private void hideSystemUI() {
 		// The immersive sticky flags exist only from API 19. Earlier versions keep the system
 		// bars.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			glSurfaceView
 					.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 							| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
