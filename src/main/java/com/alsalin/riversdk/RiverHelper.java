@@ -51,13 +51,13 @@ public class RiverHelper extends AbstractAccountPayImpl implements MenuClickList
         riverSDKApi = new RiverSDKApi("global");
         riverSDKApi.sqSDKInit(this.activity, new SDKCallback() {
             @Override
-            public void onResult(int i, Map<String, String> map) {
-                String packageName = map.get("packageName");
-                String gid = map.get("gid");
-                String pid = map.get("pid");
-                String ptCode = map.get("ptCode");
-                String device = map.get("device");
-                Log.d(TAG, "----------sqSDKInit-------------" + i + " " + packageName + "  :" + gid + "  :" + pid + " :" + ptCode + " :" + device);
+            public void onResult(int code, Map<String, String> info) {
+                String packageName = info.get("packageName");
+                String gid = info.get("gid");
+                String pid = info.get("pid");
+                String ptCode = info.get("ptCode");
+                String device = info.get("device");
+                Log.d(TAG, "----------sqSDKInit-------------" + code + " " + packageName + "  :" + gid + "  :" + pid + " :" + ptCode + " :" + device);
             }
         });
         // Init is called before onCreate. Lifecycle methods below forward to the same instance.
@@ -98,10 +98,10 @@ public class RiverHelper extends AbstractAccountPayImpl implements MenuClickList
         } else {
             riverSDKApi.sqSDKAutoLogin(this.activity, new SDKCallback() {
                 @Override
-                public void onResult(int i, Map<String, String> map) {
+                public void onResult(int code, Map<String, String> info) {
                     // Only code 1 is handled. Other auto-login results produce no listener call.
-                    if (1 == i) {
-                        loginSuccess(map);
+                    if (1 == code) {
+                        loginSuccess(info);
                     }
                 }
             });
@@ -186,7 +186,7 @@ public class RiverHelper extends AbstractAccountPayImpl implements MenuClickList
             String cpRoleName = json.getString("roleName"); // 角色名称
             String cpRoleLevel = json.getString("level"); // 游戏中的角色等级
             String vipLevel = String.valueOf(json.getInt("vipLevel"));
-            int severId = json.getInt("serverId"); // 与游戏中的角色对应的服务器ID
+            int serverId = json.getInt("serverId"); // 与游戏中的角色对应的服务器ID
             String cpProductId = json.getString("itemId"); // 商品ID
             String deviceId = Utils.getDeviceId(this.activity);
             String deviceType = Utils.getDeviceType();
@@ -196,13 +196,13 @@ public class RiverHelper extends AbstractAccountPayImpl implements MenuClickList
 
             // There are eleven comma-separated fields, for example
             // "u1,5,p9,12005,devId,devType,10,2,USD_japan_android,1,b1".
-            String ext = String.format("%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s", cpUid, severId, cpProductId, "12005",
+            String ext = String.format("%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s", cpUid, serverId, cpProductId, "12005",
                                        deviceId, deviceType, cpRoleLevel, vipLevel, currency + "_japan_android", "1",
                                        bundle);
             Log.e(TAG, "extension = " + ext);
             // The SDK receives the product id from initItems, while the listener gets the itemId
             // from extras.
-            riverSDKApi.sqSDKInAppPurchase(this.activity, cpUid, cpRoleName, cpRoleLevel, severId + "", itemIds[itemId],
+            riverSDKApi.sqSDKInAppPurchase(this.activity, cpUid, cpRoleName, cpRoleLevel, serverId + "", itemIds[itemId],
                                            orderId, ext, 1, new SDKCallback() {
                 @Override
                 public void onResult(int code, Map<String, String> resultMap) {
@@ -279,8 +279,8 @@ public class RiverHelper extends AbstractAccountPayImpl implements MenuClickList
     }
     
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent arg2) {
-        riverSDKApi.onActivityResult(activity, arg0, arg1, arg2);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        riverSDKApi.onActivityResult(activity, requestCode, resultCode, data);
     }
     
     @Override

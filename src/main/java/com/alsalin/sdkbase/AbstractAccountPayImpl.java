@@ -163,7 +163,7 @@ public abstract class AbstractAccountPayImpl implements IAccountPayFunc
      * takes payments must override it.
      */
     @Override
-    public void pay(int SDKVersion, String itemNo, String itemName, String counts)
+    public void pay(int itemId, String price, String currency, String extras)
     {
         
     }

@@ -422,9 +422,9 @@ public class UpdateHelper {
         x.http().get(params, callback);
     }
 
-    public static void downloadAndExtractZips(String tag, String version, String cacheVer, String serviceVer, String prefix) {
+    public static void downloadAndExtractZips(String tag, String version, String cacheVer, String serverVer, String prefix) {
         Log.e(TAG, String.format("downloadAndExtractZips platformTag = %s, apkVersion = %s, cacheVersion = %s, serverVersion = %s, patchsListUrl = %s",
-                tag, version, cacheVer, serviceVer, prefix));
+                tag, version, cacheVer, serverVer, prefix));
 
         status = "finished";
         isDownloadingPatch = false;
@@ -435,7 +435,7 @@ public class UpdateHelper {
 
         initCacheVersion(cacheVer);
 
-        serverVersion = serviceVer;
+        serverVersion = serverVer;
         patchsListUrl = prefix + "language_upload_version.cfg";
 
         errorZipList.clear();
